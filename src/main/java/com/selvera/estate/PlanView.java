@@ -73,7 +73,7 @@ public class PlanView extends View {
         sg = new ScaleGestureDetector(c, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override public boolean onScale(ScaleGestureDetector d) {
                 if (walk || plan == null) return true;
-                float base = Math.max(plan.W, plan.D);
+                float base = Math.max(plan.width, plan.depth);
                 // Dividing by the scale factor means spreading the fingers (factor > 1) brings the
                 // camera closer. The result is clamped to 0.7 to 4 times the larger plan side:
                 // with base 10, dist 19 and factor 2 it becomes 9.5, inside [7, 40].
@@ -90,7 +90,7 @@ public class PlanView extends View {
         walk = false;
         yaw = 0.6f; pitch = -0.9f;
         // Starts far enough back to frame the plan, e.g. a 10 m side gives distance 19.
-        if (plan != null) dist = Math.max(plan.W, plan.D) * 1.9f;
+        if (plan != null) dist = Math.max(plan.width, plan.depth) * 1.9f;
         invalidate();
     }
 
@@ -109,8 +109,8 @@ public class PlanView extends View {
         px += (float) (Math.sin(wyaw) * fwd + Math.cos(wyaw) * strafe);
         pz += (float) (Math.cos(wyaw) * fwd - Math.sin(wyaw) * strafe);
         // Keeps the walker within 6 units of the plan bounds.
-        px = Math.max(-6, Math.min(plan.W + 6, px));
-        pz = Math.max(-6, Math.min(plan.D + 6, pz));
+        px = Math.max(-6, Math.min(plan.width + 6, px));
+        pz = Math.max(-6, Math.min(plan.depth + 6, pz));
         invalidate();
     }
 
@@ -165,9 +165,9 @@ public class PlanView extends View {
         uz = (float) (-Math.cos(yw) * Math.sin(pt));
         if (walk) { cx = px; cy = EYE; cz = pz; }
         else {
-            cx = plan.W / 2f - fx * dist;
+            cx = plan.width / 2f - fx * dist;
             cy = -fy * dist;
-            cz = plan.D / 2f - fz * dist;
+            cz = plan.depth / 2f - fz * dist;
         }
         // Focal length in pixels scales with the shorter screen side; the smaller factor in walk
         // mode gives a wider view.
@@ -274,9 +274,9 @@ public class PlanView extends View {
                     r.name + "\n" + fmt(r.x1 - r.x0) + " × " + fmt(r.z1 - r.z0) + " م");
         }
         txt.setColor(Color.rgb(21, 88, 184));
-        label(canvas, plan.W / 2f, 0.02f, -0.8f, "العرض الكلي ≈ " + fmt(plan.W) + " م");
-        label(canvas, plan.W + 0.9f, 0.02f, plan.D / 2f, "العمق ≈ " + fmt(plan.D) + " م");
-        label(canvas, plan.W / 2f, WH, 0f, "المدخل");
+        label(canvas, plan.width / 2f, 0.02f, -0.8f, "العرض الكلي ≈ " + fmt(plan.width) + " م");
+        label(canvas, plan.width + 0.9f, 0.02f, plan.depth / 2f, "العمق ≈ " + fmt(plan.depth) + " م");
+        label(canvas, plan.width / 2f, WH, 0f, "المدخل");
     }
 
     private void drawPoly(Canvas c, Poly p) {
