@@ -276,7 +276,7 @@ public class PlanView extends View {
         txt.setColor(Color.rgb(21, 88, 184));
         label(canvas, plan.width / 2f, 0.02f, -0.8f, "العرض الكلي ≈ " + fmt(plan.width) + " م");
         label(canvas, plan.width + 0.9f, 0.02f, plan.depth / 2f, "العمق ≈ " + fmt(plan.depth) + " م");
-        label(canvas, plan.width / 2f, WH, 0f, "المدخل");
+        label(canvas, plan.doorX, WH, 0f, "المدخل");
     }
 
     private void drawPoly(Canvas c, Poly p) {
