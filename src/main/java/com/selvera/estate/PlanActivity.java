@@ -69,9 +69,9 @@ public class PlanActivity extends Activity {
         // The dark flag is set before the first plan is loaded; it also picks the header text
         // colours below.
         planView.dark = dark;
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT constants; the plan view fills the frame
-        // beneath the header and bars.
-        root.addView(planView, new FrameLayout.LayoutParams(-1, -1));
+        // The plan view fills the frame beneath the header and bars.
+        root.addView(planView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         // header
         LinearLayout head = new LinearLayout(this);
@@ -80,7 +80,7 @@ public class PlanActivity extends Activity {
         title = new TextView(this);
         title.setTextSize(15);
         title.setTypeface(null, Typeface.BOLD);
-        title.setTextColor(dark ? 0xFFFFFFFF : Color.rgb(24, 28, 36));
+        title.setTextColor(dark ? Color.WHITE : Color.rgb(24, 28, 36));
         head.addView(title);
         TextView note = new TextView(this);
         note.setTextSize(11);
@@ -88,7 +88,9 @@ public class PlanActivity extends Activity {
         note.setText("نموذج توضيحي: المساحة والغرف نموذجية، والأبعاد تقريبية حسب بيانات "
                 + "الإعلان. مش مسح هندسي ولا عقار حقيقي. اسحب للتدوير، وبإصبعين للتكبير.");
         head.addView(note);
-        root.addView(head, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        root.addView(head, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP));
 
         // bottom orbit controls
         orbitBar = new LinearLayout(this);
@@ -120,7 +122,9 @@ public class PlanActivity extends Activity {
                 finish();
             }
         }));
-        root.addView(orbitBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(orbitBar, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM));
 
         // bottom walk controls (held buttons move or turn continuously)
         walkBar = new LinearLayout(this);
@@ -140,7 +144,9 @@ public class PlanActivity extends Activity {
                 mode();
             }
         }));
-        root.addView(walkBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(walkBar, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM));
 
         setContentView(root);
         // load sets the title and the view's plan, so it runs only after both exist, and mode then
