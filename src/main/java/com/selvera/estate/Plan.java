@@ -51,10 +51,10 @@ public class Plan {
         p.addRoom("صالة", 0, 0, 0, p.width, front);
 
         // Back band: kitchen + bath + bedrooms
-        int rooms = Math.max(1, Math.min(6, units - 1));
+        int bedrooms = Math.max(1, Math.min(6, units - 1));
         // Bedrooms are units minus one, clamped to 1..6, so 3 units give 2 bedrooms and n = 4 back
         // rooms.
-        int n = rooms + 2; // bedrooms + kitchen + bath
+        int n = bedrooms + 2; // bedrooms + kitchen + bath
         String[] names = new String[n];
         float[] weights = new float[n];
         int[] kinds = new int[n];
@@ -64,8 +64,8 @@ public class Plan {
         names[1] = "حمام";
         weights[1] = 0.7f;
         kinds[1] = 3;
-        for (int i = 0; i < rooms; i++) {
-            names[i + 2] = rooms == 1 ? "غرفة نوم" : "غرفة " + (i + 1);
+        for (int i = 0; i < bedrooms; i++) {
+            names[i + 2] = bedrooms == 1 ? "غرفة نوم" : "غرفة " + (i + 1);
             weights[i + 2] = 1.0f;
             kinds[i + 2] = 1;
         }
