@@ -129,8 +129,8 @@ public class PlanActivity extends Activity {
         // bottom walk controls (held buttons move or turn continuously)
         walkBar = new LinearLayout(this);
         walkBar.setGravity(Gravity.CENTER);
-        // Every held button passes dy as 0, so moveSide stays 0 and only forward, back and turning
-        // are reachable.
+        // Every held button passes side as 0, so moveSide stays 0 and only forward, back and
+        // turning are reachable.
         walkBar.addView(hold("⟲", 0, 0, -0.06f));
         walkBar.addView(hold("▲", 0.12f, 0, 0));
         walkBar.addView(hold("▼", -0.12f, 0, 0));
@@ -163,7 +163,7 @@ public class PlanActivity extends Activity {
         return b;
     }
 
-    private Button hold(String label, final float dx, final float dy, final float turn) {
+    private Button hold(String label, final float forward, final float side, final float turn) {
         Button b = new Button(this);
         b.setText(label);
         b.setTextSize(20);
@@ -173,8 +173,8 @@ public class PlanActivity extends Activity {
                 // Returning true consumes the whole gesture, so UP and CANCEL reach this listener;
                 // DOWN overwrites all three fields, so the button pressed last sets the motion.
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
-                    moveForward = dx;
-                    moveSide = dy;
+                    moveForward = forward;
+                    moveSide = side;
                     turnRate = turn;
                 } else if (e.getAction() == MotionEvent.ACTION_UP
                         || e.getAction() == MotionEvent.ACTION_CANCEL) {
