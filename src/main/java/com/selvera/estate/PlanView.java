@@ -230,7 +230,7 @@ public class PlanView extends View {
         if (plan == null) return;
         cam();
 
-        float WH = walk ? 2.8f : 1.1f;               // render height (walk shows full rooms)
+        float wallHeight = walk ? 2.8f : 1.1f;       // render height (walk shows full rooms)
         List<Poly> floors = new ArrayList<>(), faces = new ArrayList<>();
 
         int[] roomCols = dark
@@ -251,7 +251,7 @@ public class PlanView extends View {
             // normal (0, 1), so light = 0.65 + 0.35·0.8 = 0.93.
             float light = 0.65f + 0.35f * Math.abs(nx * 0.6f + nz * 0.8f);
             int col = dark ? Color.rgb(150, 156, 168) : Color.rgb(245, 245, 242);
-            Poly p = clip(new float[][]{{w.x1, 0, w.z1}, {w.x2, 0, w.z2}, {w.x2, WH, w.z2}, {w.x1, WH, w.z1}},
+            Poly p = clip(new float[][]{{w.x1, 0, w.z1}, {w.x2, 0, w.z2}, {w.x2, wallHeight, w.z2}, {w.x1, wallHeight, w.z1}},
                     shade(col, light), true);
             if (p != null) faces.add(p);
         }
@@ -276,7 +276,7 @@ public class PlanView extends View {
         txt.setColor(Color.rgb(21, 88, 184));
         label(canvas, plan.width / 2f, 0.02f, -0.8f, "العرض الكلي ≈ " + fmt(plan.width) + " م");
         label(canvas, plan.width + 0.9f, 0.02f, plan.depth / 2f, "العمق ≈ " + fmt(plan.depth) + " م");
-        label(canvas, plan.doorX, WH, 0f, "المدخل");
+        label(canvas, plan.doorX, wallHeight, 0f, "المدخل");
     }
 
     private void drawPoly(Canvas c, Poly p) {
